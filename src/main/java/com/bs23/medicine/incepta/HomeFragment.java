@@ -196,6 +196,15 @@ public class HomeFragment extends Fragment {
 		productHorizontalViewLinearLayout.scrollTo(20, 0);
 	}
 
+	// ProductBrowseActivity answers request code 1 with "subscribe" when its sign-in dialog's
+	// subscribe link is used.
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && data != null && "subscribe".equals(data.getStringExtra("result"))) {
+			selectItem("subscribe");
+		}
+	}
+
 	public void setProductBrowseItems(View rootView) {
 
 		RelativeLayout searchByTradeNameView = (RelativeLayout) rootView

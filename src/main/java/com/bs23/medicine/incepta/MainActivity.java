@@ -150,7 +150,7 @@ public class MainActivity extends ActionBarActivity implements
         User aUser = db.getUser();
         return aUser.full_name;
     }
-    private int getUserId(){
+    private int getStoredUserId(){
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         User aUser = db.getUser();
         return aUser.user_id;
@@ -166,7 +166,7 @@ public class MainActivity extends ActionBarActivity implements
 
         if(db.isLoggedIn()){
             Global.login = true;
-            Global.userId = getUserId();
+            Global.userId = getStoredUserId();
         }else{
             result = false;
         }
@@ -376,7 +376,7 @@ public class MainActivity extends ActionBarActivity implements
                 break;
             case R.id.action_search_product:
                 Intent searchProductIntent = new Intent(getApplicationContext(), ProductBrowseActivity.class);
-                searchProductIntent.putExtra("tab", 0);
+                searchProductIntent.putExtra("tab", 3);
                 startActivity(searchProductIntent);
                 break;
         }

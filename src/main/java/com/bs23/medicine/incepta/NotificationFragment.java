@@ -70,7 +70,7 @@ public class NotificationFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         Date currentLocalTime = cal.getTime();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = sdf.format(cal.getTime());
 
         return currentTime;

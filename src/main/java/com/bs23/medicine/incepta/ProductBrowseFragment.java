@@ -112,7 +112,7 @@ public class ProductBrowseFragment extends Fragment {
                 break;
 
             default:
-                fragment = new TherapeuticGroupListFragment();
+                fragment = new ProductListByTherapeuticGroupNameFragment();
                 break;
         }
 

@@ -135,60 +135,67 @@ public class SubscribeConfirmedFragment extends Fragment {
 	
 	
 	/**
+	 * Signs aUser in on the server and stores the user locally. Also used by SignInFragment.
+	 */
+	static String signIn(Context context, User aUser) {
+		if (aUser == null)
+			return "unsuccessfull";
+			
+		
+		if (Global.isNetworkAvailable(context)){
+			HttpClient httpClient = new HttpClient();
+			int userId=0;
+			try {
+				//login 
+				userId = httpClient.logIn(aUser);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return "connection problem";
+			}
+			// A non-positive id from logIn means the credentials were rejected, and the flow
+			// falls through to "unsuccessfull".
+			if (userId>0){
+				Log.d("login","Validated "+userId);
+				User bUser = new User();
+				try {
+					String userJson = httpClient.getUserJsonById(userId);
+					Log.d("user data", String.valueOf(userJson));
+					
+					final Gson gson = new Gson();
+					bUser = gson.fromJson(userJson, User.class);
+					if (bUser==null)
+						return "unsuccessfull";
+					
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return "connection problem";
+				}
+				
+				DatabaseHandler db = new DatabaseHandler(context);
+				//adding user at local database
+				if (db.loginUser(bUser)>0){
+					Global.login = true;
+					Global.userId = bUser.user_id;
+					Global.loginStatusChanged = true;						
+					return "successfull";
+				}				
+			}
+		}
+		else{
+			return "connection problem";
+		}
+		
+		return "unsuccessfull";
+	}
+
+	/**
 	 * The result strings must match the literals compared in onPostExecute exactly, including
 	 * their spelling. Any other value is treated as a successful sign-in.
 	 */
 	private class WebTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			if (aUser == null)
-				return "unsuccessfull";
-				
-			
-			if (Global.isNetworkAvailable(context)){
-				HttpClient httpClient = new HttpClient();
-				int userId=0;
-				try {
-					//login 
-					userId = httpClient.logIn(aUser);
-				} catch (Exception e) {
-					e.printStackTrace();
-					return "connection problem";
-				}
-				// A non-positive id from logIn means the credentials were rejected, and the flow
-				// falls through to "unsuccessfull".
-				if (userId>0){
-					Log.d("login","Validated "+userId);
-					User bUser = new User();
-					try {
-						String userJson = httpClient.getUserJsonById(userId);
-						Log.d("user data", String.valueOf(userJson));
-						
-						final Gson gson = new Gson();
-						bUser = gson.fromJson(userJson, User.class);
-						if (bUser==null)
-							return "unsuccessfull";
-						
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-						return "connection problem";
-					}
-					
-					DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
-					//adding user at local database
-					if (db.loginUser(bUser)>0){
-						Global.login = true;
-						Global.userId = bUser.user_id;
-						Global.loginStatusChanged = true;						
-						return "successfull";
-					}				
-				}
-			}
-			else{
-				return "connection problem";
-			}
-			
-			return "unsuccessfull";
+			return signIn(context, aUser);
 		}
 	
 		@Override

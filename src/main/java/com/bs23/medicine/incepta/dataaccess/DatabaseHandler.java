@@ -338,8 +338,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(FID, featuredProduct.fid);
         values.put(TRADE_ID, featuredProduct.trade_id);
-        values.put(BRIEF, featuredProduct.weblink);
-        values.put(WEB_LINK, featuredProduct.last_modified);
+        values.put(BRIEF, featuredProduct.brief);
+        values.put(WEB_LINK, featuredProduct.weblink);
 
         // Inserting row and getting back the row ID
         long success = db.insert(TABLE_FEATURED_PRODUCTS, null, values);

@@ -20,7 +20,7 @@ public class ImageDownloader
 
 	private Context context;
 	String imageName;
-	private static String IMAGE_URL="http://www.catalog-host.example/medicine/products/";
+	public static String IMAGE_URL="http://www.catalog-host.example/medicine/products/";
 
 	ImageView bmImage;
 	private String imageCashPath;

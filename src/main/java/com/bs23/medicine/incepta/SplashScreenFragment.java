@@ -1,0 +1,19 @@
+package com.bs23.medicine.incepta;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Start-up screen showing the app's name.
+ */
+public class SplashScreenFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_splash_screen, container, false);
+	}
+}

@@ -1,0 +1,90 @@
+package com.bs23.medicine.incepta;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import catalogserver.CatalogServer;
+import com.bs23.medicine.incepta.lib.Global;
+import com.bs23.medicine.incepta.webclient.HttpClient;
+import com.bs23.medicine.incepta.webclient.ImageDownloader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * Starts the replacement server in stubs/ and points the app at it; AsyncTasks run when run() is
+ * called, as on a device where the background work finishes before the user looks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected CatalogServer server;
+    private PausedExecutorService executor;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CatalogServer(new File("stubs"), 0);
+        HttpClient.BASE_URL = server.baseUrl();
+        ImageDownloader.IMAGE_URL = server.imageUrl();
+        Global.login = false;
+        Global.userId = 0;
+        Global.loginStatusChanged = false;
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs every pending background task and delivers its result on the main looper. */
+    protected void run() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.runAll() > 0);
+    }
+
+    protected MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run();
+        return main;
+    }
+
+    /** Syncs the catalog through WebDataSyncActivity, as the menu's "Sync data" does. */
+    protected void sync() {
+        Robolectric.buildActivity(WebDataSyncActivity.class).setup();
+        run();
+    }
+
+    /** Builds the activity that the given activity last started. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        run();
+        return activity;
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    protected static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}
