@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import catalogserver.CatalogServer;
@@ -50,6 +52,10 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs every pending background task and delivers its result on the main looper. */
     protected void run() {
         do {
@@ -76,6 +82,24 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         run();
         return activity;
+    }
+
+    /** Fills in and sends the sign-in dialog that host is showing. */
+    protected SignInFragment signIn(FragmentActivity host, String email, String password) {
+        SignInFragment dialog = (SignInFragment) host.getSupportFragmentManager().findFragmentByTag("signInDialogFragment");
+        View form = dialog.getView();
+        ((EditText) form.findViewById(R.id.signInEmailEditText)).setText(email);
+        ((EditText) form.findViewById(R.id.signInPasswordEditText)).setText(password);
+        form.findViewById(R.id.signInButton).performClick();
+        run();
+        return dialog;
+    }
+
+    /** Signs the seed user in through drawer row 0, as a user would. */
+    protected void signInFromDrawer(MainActivity main) {
+        clickRow((ListView) main.findViewById(R.id.list_slidermenu), 0);
+        run();
+        signIn(main, "doctor@example.com", "secret1");
     }
 
     protected static void clickRow(ListView list, int position) {
