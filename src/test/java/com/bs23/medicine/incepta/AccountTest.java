@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bs23.medicine.incepta.dataaccess.DatabaseHandler;
 import com.bs23.medicine.incepta.lib.Global;
@@ -39,7 +38,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static String drawerRow(MainActivity main, int row) {
-        return ((TextView) rowView(drawer(main), row).findViewById(R.id.navDrawerTitleTextView)).getText().toString();
+        return text(rowView(drawer(main), row), R.id.navDrawerTitleTextView);
     }
 
     private static Fragment shown(FragmentActivity activity) {
@@ -221,11 +220,11 @@ public class AccountTest extends AppTestBase {
         idle();
         assertTrue(shown(main) instanceof UserProfileFragment);
         View profile = shown(main).getView();
-        assertEquals("Dr Rahman", ((TextView) profile.findViewById(R.id.therapeuticGroupNameTextView)).getText().toString());
-        assertEquals("Medicine", ((TextView) profile.findViewById(R.id.userProfileSpecializationTextView)).getText().toString());
-        assertEquals("Email: doctor@example.com", ((TextView) profile.findViewById(R.id.userProfileEmailTextView)).getText().toString());
-        assertEquals("Mobile No: 0123456789", ((TextView) profile.findViewById(R.id.userProfileContactTextView)).getText().toString());
-        assertEquals("Address: 12 Lake Road", ((TextView) profile.findViewById(R.id.userProfileAddressTextView)).getText().toString());
+        assertEquals("Dr Rahman", text(profile, R.id.therapeuticGroupNameTextView));
+        assertEquals("Medicine", text(profile, R.id.userProfileSpecializationTextView));
+        assertEquals("Email: doctor@example.com", text(profile, R.id.userProfileEmailTextView));
+        assertEquals("Mobile No: 0123456789", text(profile, R.id.userProfileContactTextView));
+        assertEquals("Address: 12 Lake Road", text(profile, R.id.userProfileAddressTextView));
     }
 
     @Test

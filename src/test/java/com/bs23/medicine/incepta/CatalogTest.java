@@ -47,14 +47,6 @@ public class CatalogTest extends AppTestBase {
         return names;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private ProductBrowseActivity browseFromHome(int shortcut) {
         sync();
         MainActivity main = startMain();
