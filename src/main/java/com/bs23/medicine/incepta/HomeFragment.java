@@ -322,6 +322,8 @@ public class HomeFragment extends Fragment {
 			// Set Data To Views
 			newsHeadlineTextView.setText(news.ndate);
 			newsBriefTextView.setText(news.title);
+			ImageDownloader newsImageDownloader = new ImageDownloader(context);
+			newsImageDownloader.setImage(view, news.img_name);
 
 			// OnClickListner
 			readAllNews.setOnClickListener(new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class MainActivity extends ActionBarActivity implements
     /**
      * Indexes 0-6 match drawer rows. 10-12 are reached only from callbacks, and any other value,
      * such as 8, falls to default. The index string becomes both the fragment tag and the
-     * back-stack name.
+     * back-stack name; onBackPressed tells home by the fragment's class, not by its tag.
      */
     private void displayView(int position) {
         // update the main content by replacing fragments
@@ -302,8 +302,7 @@ public class MainActivity extends ActionBarActivity implements
         if (fragment != null) {
 
 
-            // The tag equals the index, so home added here gets tag "1". onBackPressed relies on
-            // that tag.
+            // The tag equals the index, so home gets tag "1", "6" or "8" depending on the caller.
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager
                     .beginTransaction()
@@ -327,14 +326,14 @@ public class MainActivity extends ActionBarActivity implements
     @Override
     public void onBackPressed() {
         if(!back_button_disabled){
-            // Home is recognised only by tag "1". Fragments added with other tags never count as
-            // home.
-            Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("1");
+            // Home is recognised by the fragment the container shows, whatever tag it was added
+            // under.
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
             // Order matters: an open drawer is closed first. Back exits only when home is showing.
             // Any other page gets a new home pushed on the stack rather than popped back to.
             if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {//if the navigation drawer is opened
                 mDrawerLayout.closeDrawer(mDrawerList); //close it
-            } else if (currentFragment != null && currentFragment.isVisible()) {
+            } else if (currentFragment instanceof HomeFragment && currentFragment.isVisible()) {
                 finish();
             } else { //else display home fragment
                 Fragment fragment = new HomeFragment();

@@ -2,6 +2,7 @@ package com.bs23.medicine.incepta;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Search screen over all products, backed by SearchProductListAdapter. It defines no host callback
- * interface, so it does not depend on its activity's type.
+ * interface; its sign-in bar shows SignInFragment, whose host must implement its callbacks.
  */
 public class SearchProductFragment extends Fragment {
     protected int _index;
@@ -81,6 +82,8 @@ public class SearchProductFragment extends Fragment {
             rightBarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    DialogFragment signInDialogFragment = new SignInFragment();
+                    signInDialogFragment.show(getFragmentManager(), "signInDialogFragment");
                 }
             });
         } else {

@@ -99,6 +99,12 @@ public class AccountTest extends AppTestBase {
         sync();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        shadowOf(main).clickMenuItem(R.id.action_search_product);
+        ProductBrowseActivity search = next(main, ProductBrowseActivity.class);
+        search.findViewById(R.id.productListVerticalLine1).performClick();
+        idle();
+        assertNotNull(signInDialog(search));
+
         main.findViewById(R.id.tradeNameRelativeLayout).performClick();
         ProductBrowseActivity browse = next(main, ProductBrowseActivity.class);
         controller.pause().stop();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -64,6 +65,9 @@ public class CatalogTest extends AppTestBase {
     public void homeOpensFeaturedProductsNewsAndAbout() {
         sync();
         MainActivity main = startMain();
+        assertTrue(server.requests.contains("products/news.png"));
+        ImageView newsImage = (ImageView) main.findViewById(R.id.newsImageView);
+        assertEquals(64, ((BitmapDrawable) newsImage.getDrawable()).getBitmap().getWidth());
         LinearLayout featured = (LinearLayout) main.findViewById(R.id.featureProductsLinearLayout);
         featured.getChildAt(1).performClick();
         assertOpensProduct(main, 1);
@@ -307,6 +311,8 @@ public class CatalogTest extends AppTestBase {
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertFalse(main.isFinishing());
+        signInFromDrawer(main);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
