@@ -87,13 +87,18 @@ public class CatalogServer {
                 answer = find("email", p.get("email")) == null ? "unique" : "notUnique";
                 break;
             case "subscribe.php":
+                if (find("email", p.get("email")) != null) {
+                    answer = "email already registered";
+                    break;
+                }
                 user = new JsonObject();
                 user.addProperty("user_id", users.size() + 1);
                 for (String field : new String[]{"email", "password", "full_name", "mobile_no", "address", "specialization"}) {
                     user.addProperty(field, p.get(field));
                 }
                 users.add(user);
-                answer = "subscribed";
+                // HttpClient.Subscribe takes only this answer as success.
+                answer = "profile updated";
                 break;
             case "check-login.php":
                 user = find("email", p.get("email"));

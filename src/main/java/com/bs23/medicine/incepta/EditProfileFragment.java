@@ -1,6 +1,7 @@
 package com.bs23.medicine.incepta;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -39,6 +40,7 @@ public class EditProfileFragment extends Fragment {
 	DialogFragment loadingFragment;
 
 	private View rootView;
+	private Context context;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -46,6 +48,7 @@ public class EditProfileFragment extends Fragment {
 		// The signup layout is reused, so every subscribe view id looked up below has to exist in
 		// fragment_signup.
 		rootView = inflater.inflate(R.layout.fragment_signup, container, false);
+		context = getActivity().getApplicationContext();
 		DatabaseHandler db = new DatabaseHandler(getActivity()
 				.getApplicationContext());
 
@@ -243,8 +246,7 @@ public class EditProfileFragment extends Fragment {
 					stringMessage = "connection problem";
 				} else {
 					// Add to database
-					DatabaseHandler db = new DatabaseHandler(getActivity()
-							.getApplicationContext());
+					DatabaseHandler db = new DatabaseHandler(context);
 					db.updateProfile(aUser);
 					stringMessage = "subscribe complete";
 				}
@@ -257,6 +259,10 @@ public class EditProfileFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 
+			// A fragment that has left its activity while the task ran has nothing to show the
+			// result in, and its wait dialog went with that activity.
+			if (getActivity() == null)
+				return;
 			// Close loading
 			loadingFragment.dismiss();
 

@@ -71,7 +71,7 @@ public class MainActivity extends ActionBarActivity implements
         // leave the container empty.
         if (extras != null) {
             String subscriptionConfirm = extras.getString("subscription");
-            if(subscriptionConfirm.equals("confirm")){
+            if("confirm".equals(subscriptionConfirm)){
                 displayView(11);
             }
         } else {

@@ -1,5 +1,6 @@
 package com.bs23.medicine.incepta;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,12 +32,14 @@ public class NotificationFragment extends Fragment {
     private View rootView;
     private NotificationListAdapter adapter;
     private List<Notification> notifications;
+    private Context context;
 
     ListView notificationListListView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notification, container, false);
+        context = getActivity().getApplicationContext();
 
             DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
             notifications = db.getNotificationList();
@@ -86,7 +89,7 @@ public class NotificationFragment extends Fragment {
             Log.d("time ", String.valueOf(getCurrentTime()));
             try {
 
-                DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
+                DatabaseHandler db = new DatabaseHandler(context);
 
                 // Fixed id 0 plus the existence check keeps a single welcome entry. It is stored
                 // before parsing, so it is present even when the fetch gives nothing.
@@ -128,6 +131,9 @@ public class NotificationFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             Log.d("Sync Report", result);
+            // A fragment that has left its activity while the task ran has no list to reload.
+            if (getActivity() == null)
+                return;
 
             DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
             // Reloads from the database whatever the result. The adapter is replaced only when at

@@ -95,6 +95,7 @@ public class ProductBrowseActivity extends ActionBarActivity
             setTab(_tabId);
 
         }else{
+            _currentTab = 0;
             setTab(0);
         }
 

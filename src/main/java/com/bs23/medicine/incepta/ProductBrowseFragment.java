@@ -108,7 +108,7 @@ public class ProductBrowseFragment extends Fragment {
                 fragment = new ProductListByGenericNameFragment();
                 break;
             case 2:
-                fragment = new ProductListByTradeNameFragment();
+                fragment = new ProductListByTherapeuticGroupNameFragment();
                 break;
 
             default:

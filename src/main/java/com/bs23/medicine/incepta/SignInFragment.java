@@ -94,6 +94,10 @@ public class SignInFragment extends DialogFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A fragment that has left its activity while the task ran has nothing to show the
+			// result in, and its wait dialog went with that activity.
+			if (getActivity() == null)
+				return;
 			loadingFragment.dismiss();
 			if (result.equals("unsuccessfull")) {
 				emailEditText.setBackgroundResource(R.drawable.edittext_input_error_border);

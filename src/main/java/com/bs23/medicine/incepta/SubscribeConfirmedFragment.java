@@ -200,6 +200,10 @@ public class SubscribeConfirmedFragment extends Fragment {
 	
 		@Override
 		protected void onPostExecute(String result) {
+			// A fragment that has left its activity while the task ran has nothing to show the
+			// result in, and its wait dialog went with that activity.
+			if (getActivity() == null)
+				return;
 			// Dismissed before branching, so the wait dialog closes on every outcome.
 			loadingFragment.dismiss();
 			if(result.equals("unsuccessfull")){

@@ -212,6 +212,10 @@ public class SubscribeFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A fragment that has left its activity while the task ran has nothing to show the
+			// result in, and its wait dialog went with that activity.
+			if (getActivity() == null)
+				return;
 			// Dismissed first, so the wait dialog closes whichever branch follows. A result
 			// matching none of the literals only closes the dialog.
 			loadingFragment.dismiss();

@@ -23,6 +23,7 @@ import com.bs23.medicine.incepta.dataaccess.DatabaseHandler;
 import com.bs23.medicine.incepta.lib.Global;
 import com.bs23.medicine.incepta.models.Favorite;
 import com.bs23.medicine.incepta.models.Notification;
+import com.bs23.medicine.incepta.models.User;
 import com.bs23.medicine.incepta.webclient.HttpClient;
 
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class AccountTest extends AppTestBase {
         signIn(main, "doctor@example.com", "secret1");
         assertEquals("Problem connecting to internet. Please try again later.", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
+
+        HttpClient.BASE_URL = server.imageUrl();
+        signIn(main, "doctor@example.com", "secret1");
+        assertEquals("Invalid email or password. try again", ShadowToast.getTextOfLatestToast());
+        HttpClient.BASE_URL = server.baseUrl();
 
         signIn(main, "doctor@example.com", "secret1");
         assertNull(signInDialog(main));
@@ -171,6 +177,15 @@ public class AccountTest extends AppTestBase {
         run();
         assertEquals("Email address already in use. Try another.", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.contains("subscribe.php"));
+        User taken = new User();
+        taken.email = "doctor@example.com";
+        assertFalse(new HttpClient().Subscribe(taken));
+
+        fillSubscribe(form, "doctor@example.com", "secret2", "secret2", "Dr Karim", "0199999999", "Surgery");
+        mainController.recreate();
+        run();
+        main = mainController.get();
+        form = shown(main).getView();
 
         fillSubscribe(form, "karim@example.com", "secret2", "secret2", "Dr Karim", "0199999999", "Surgery");
         run();
@@ -190,6 +205,9 @@ public class AccountTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("subscription", "confirm");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(shown(main) instanceof SubscribeConfirmedFragment);
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 1);
+        assertNull(shown(Robolectric.buildActivity(MainActivity.class, intent).setup().get()));
     }
 
     @Test
@@ -259,6 +277,13 @@ public class AccountTest extends AppTestBase {
         assertEquals("Cardiology", new DatabaseHandler(main).getUser().specialization);
         assertTrue(new HttpClient().getUserJsonById(1).contains("\"full_name\":\"Dr Rahman Khan\""));
         assertEquals("Dr Rahman Khan", drawerRow(main, 0));
+        assertTrue(new DatabaseHandler(main).updateProfile(new DatabaseHandler(main).getUser()));
+
+        type(form, R.id.subscribeSpecializationEditText, "Neurology");
+        form.findViewById(R.id.subscribeSubscribeButton).performClick();
+        mainController.recreate();
+        run();
+        assertEquals("Neurology", new DatabaseHandler(main).getUser().specialization);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,6 +35,8 @@ import java.io.File;
 public abstract class AppTestBase {
 
     protected CatalogServer server;
+    /** The controller of the MainActivity that startMain() built, to recreate it as a rotation does. */
+    protected ActivityController<MainActivity> mainController;
     private PausedExecutorService executor;
 
     @Before
@@ -65,9 +68,9 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         run();
-        return main;
+        return mainController.get();
     }
 
     /** Syncs the catalog through WebDataSyncActivity, as the menu's "Sync data" does. */

@@ -27,6 +27,7 @@ import com.bs23.medicine.incepta.models.Therapeutic;
 import com.bs23.medicine.incepta.webclient.ImageDownloader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +130,9 @@ public class CatalogTest extends AppTestBase {
         assertEquals(4, list.getAdapter().getCount());
         rowView(list, 0).findViewById(R.id.therapeuticItemsShowHideIconImageView).performClick();
         assertEquals("Please sign in to add to favorites", ShadowToast.getTextOfLatestToast());
+
+        ProductBrowseActivity plain = Robolectric.buildActivity(ProductBrowseActivity.class).setup().get();
+        assertTrue(plain.getSupportFragmentManager().findFragmentById(R.id.productListContainer) instanceof ProductListByTradeNameFragment);
     }
 
     @Test
@@ -229,6 +233,22 @@ public class CatalogTest extends AppTestBase {
         run();
         assertEquals(Arrays.asList(), server.requests);
         assertNotNull(cached.getDrawable());
+
+        File cache = new File(product.getCacheDir(), "medicinecatalog");
+        new File(cache, "product-blue.png").delete();
+        new File(cache, "product-green.png").delete();
+        ImageDownloader shared = new ImageDownloader(product);
+        ImageView blue = new ImageView(product);
+        ImageView green = new ImageView(product);
+        shared.setImage(blue, "product-blue.png");
+        shared.setImage(green, "product-green.png");
+        shared.setImage(new ImageView(product), "product-gone.png");
+        run();
+        assertNotNull(blue.getDrawable());
+        assertNotNull(green.getDrawable());
+        assertTrue(new File(cache, "product-blue.png").isFile());
+        assertTrue(new File(cache, "product-green.png").isFile());
+        assertFalse(new File(cache, "product-gone.png").exists());
     }
 
     @Test
@@ -283,6 +303,12 @@ public class CatalogTest extends AppTestBase {
         assertEquals("Price update", text(view, R.id.viewNotificationTitleTextView));
         assertEquals("2026-03-01 10:00:00", text(view, R.id.viewNotificationTimeTextView));
         assertEquals("Feverol packs have a new price.", text(view, R.id.viewNotificationDetailsTextView));
+
+        clickRow((ListView) main.findViewById(R.id.list_slidermenu), 3);
+        idle();
+        mainController.recreate();
+        run();
+        assertEquals(3, new DatabaseHandler(main).getNotificationList().size());
     }
 
     /** Plays the drawer's slide as frames drawn on the screen would. */

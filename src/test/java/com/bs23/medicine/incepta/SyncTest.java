@@ -50,6 +50,7 @@ public class SyncTest extends AppTestBase {
 
         assertEquals("trade=4 generic=3 therapeutic=3 drug=4 featured_products=2 news_feed=2", rowCounts());
         assertEquals("Acid control", new DatabaseHandler(sync).getFeaturedProductList().get(0).brief);
+        assertEquals("Antacid", new DatabaseHandler(sync).getFeaturedProductList().get(0).therapeutic_group_name);
         assertEquals("complete", sync.getSharedPreferences("Incepta", Context.MODE_PRIVATE).getString("syncStatus", ""));
         assertEquals("Data sync complete", ShadowToast.getTextOfLatestToast());
         assertTrue(sync.isFinishing());

@@ -20,9 +20,9 @@ public class NotificationListAdapter extends ArrayAdapter<Notification>{
 
 	private final Context context;
 	private List<Notification> notifications;
-	private static View rowView;
-	private static TextView titleTextView;
-	private static TextView detailsTextView;
+	private View rowView;
+	private TextView titleTextView;
+	private TextView detailsTextView;
 	private List<Notification> arraylist;
 	
 	public NotificationListAdapter(Context context, List<Notification> values) {

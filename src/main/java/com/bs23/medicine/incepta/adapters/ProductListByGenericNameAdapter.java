@@ -28,11 +28,11 @@ public class ProductListByGenericNameAdapter extends ArrayAdapter<Product>{
 
 	private List<Product> products;
 	private final Context context;
-	private static View rowView;
-	private static TextView tradeNameTextView;
-	private static TextView groupNameTextView;
+	private View rowView;
+	private TextView tradeNameTextView;
+	private TextView groupNameTextView;
 	private TextView briefNameTextView;
-	private static ImageView productIconImageView;
+	private ImageView productIconImageView;
 	private List<Product> arraylist;
 	
 	public ProductListByGenericNameAdapter(Context context, List<Product> values) {

@@ -21,11 +21,11 @@ import java.util.List;
 public class TherapeuticGroupListAdapter extends ArrayAdapter<Therapeutic> {
 	private final Context context;
 	private List<Therapeutic> therapeutics;
-	private static View rowView;
-	private static TextView tradeNameTextView;
+	private View rowView;
+	private TextView tradeNameTextView;
 	private TextView briefNameTextView;
-	private static ImageView productIconImageView;
-	private static TextView groupNameTextView;
+	private ImageView productIconImageView;
+	private TextView groupNameTextView;
 
 	private List<Therapeutic> arraylist;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.bs23.medicine.incepta.models.Drug;
 import com.bs23.medicine.incepta.models.Favorite;
@@ -453,6 +454,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } else {
             db.close();
         }
+        cursor.close();
         return drug;
     }
 
@@ -534,6 +536,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + "featured_products f, trade t, drug d, therapeutic th "
                 + "WHERE f.trade_id = d.trade_id "
                 + " AND f.trade_id = t.trade_id "
+                + " AND t.therapeutic_group_id = th.therapeutic_group_id "
                 + "GROUP BY t.trade_name "
                 + "ORDER BY fid DESC";
 
@@ -554,6 +557,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 products.add(p);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // close db connection
         db.close();
         // return products list
@@ -906,6 +910,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             success = false;
             db.close();
         }
+        cursor.close();
         return success;
     }
 
@@ -1001,12 +1006,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 " `full_name` = ?, `mobile_no` = ?, `address` = ?, `specialization` = ?" +
                 " WHERE `user_id` = ? ";
         // String.valueOf writes the text "null" for any null field rather than SQL NULL.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{
+        SQLiteStatement statement = db.compileStatement(selectQuery);
+        statement.bindAllArgsAsStrings(new String[]{
                 String.valueOf(user.full_name), String.valueOf(user.mobile_no),
                 String.valueOf(user.address), String.valueOf(user.specialization),
                 String.valueOf(user.user_id) });
 
-        if (cursor.moveToFirst()) {
+        // True when the update changed the user's row.
+        if (statement.executeUpdateDelete() > 0) {
             db.close();
         } else {
             success = false;
@@ -1038,6 +1045,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } else {
             db.close();
         }
+        cursor.close();
         return user;
     }
 

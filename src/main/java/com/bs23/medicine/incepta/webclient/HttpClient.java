@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpClient
 {
 
-	public  static String BASE_URL="http://www.catalog-host.example/medicine/AppData/";
+	public  static String BASE_URL="https://www.catalog-host.example/medicine/AppData/";
 	private String FILE_EXTENSION=".php";
 
 	// this method will get json data from url
@@ -114,7 +114,7 @@ public class HttpClient
 			if(response.equals("profile updated"))
 				return true;
 			else
-				return true;
+				return false;
 			
 		}
 		catch (ClientProtocolException e) {}
@@ -229,6 +229,7 @@ public class HttpClient
 		}
 		catch (ClientProtocolException e) {}
 		 catch (IOException e) {}
+		 catch (NumberFormatException e) {}
 		Log.d("login chk", "invalid login");
 		
 		return -2;

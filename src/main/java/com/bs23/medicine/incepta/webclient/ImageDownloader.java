@@ -71,6 +71,7 @@ public class ImageDownloader
 			InputStream in = new URL(url).openStream();
 
 			mIcon = BitmapFactory.decodeStream(in);
+			in.close();
 
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());
@@ -80,6 +81,11 @@ public class ImageDownloader
 	}
 
 	class DownloadTask extends AsyncTask<String, Void, Bitmap> {
+
+		// Each task keeps the view and name it was started for, so that several downloads in
+		// flight do not overwrite each other's.
+		ImageView bmImage = ImageDownloader.this.bmImage;
+		String imageName;
 
 		@Override
 		protected Bitmap doInBackground(String... urls) {
@@ -93,7 +99,9 @@ public class ImageDownloader
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			bmImage.setImageBitmap(result);
-			saveImage(imageName, result);
+			// A failed download is not cached, so that the next call tries again.
+			if (result != null)
+				saveImage(imageName, result);
 
 		}
 
@@ -106,10 +114,10 @@ public class ImageDownloader
 			imageFile.mkdirs();
 			File filename = new File(imageCashPath + File.separator + picName);
 
-			FileOutputStream out = new FileOutputStream(filename);
-			bmImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(filename)) {
+				bmImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
