@@ -90,6 +90,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("Invalid email or password. try again", ShadowToast.getTextOfLatestToast());
         HttpClient.BASE_URL = server.baseUrl();
 
+        View form = signInDialog(main).getView();
+        type(form, R.id.signInEmailEditText, "doctor@example.com");
+        type(form, R.id.signInPasswordEditText, "wrong-password");
+        form.findViewById(R.id.signInButton).performClick();
+        mainController.recreate();
+        run();
+        main = mainController.get();
+
         signIn(main, "doctor@example.com", "secret1");
         assertNull(signInDialog(main));
         assertEquals("doctor@example.com", new DatabaseHandler(main).getUser().email);
@@ -191,6 +199,13 @@ public class AccountTest extends AppTestBase {
         run();
         assertTrue(shown(main) instanceof SubscribeConfirmedFragment);
         View confirm = shown(main).getView();
+        type(confirm, R.id.subsConfirmEmailEditText2, "karim@example.com");
+        type(confirm, R.id.subsConfirmPasswordEditText2, "wrong-password");
+        confirm.findViewById(R.id.subsConfirmSignInButton2).performClick();
+        mainController.recreate();
+        run();
+        main = mainController.get();
+        confirm = shown(main).getView();
         type(confirm, R.id.subsConfirmEmailEditText2, "karim@example.com");
         type(confirm, R.id.subsConfirmPasswordEditText2, "secret2");
         confirm.findViewById(R.id.subsConfirmSignInButton2).performClick();

@@ -304,11 +304,15 @@ public class CatalogTest extends AppTestBase {
         assertEquals("2026-03-01 10:00:00", text(view, R.id.viewNotificationTimeTextView));
         assertEquals("Feverol packs have a new price.", text(view, R.id.viewNotificationDetailsTextView));
 
-        clickRow((ListView) main.findViewById(R.id.list_slidermenu), 3);
+        ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+        clickRow(drawer, 6);
         idle();
-        mainController.recreate();
+        signInFromDrawer(main);
+        clickRow(drawer, 3);
+        idle();
+        mainController.pause().stop().destroy();
         run();
-        assertEquals(3, new DatabaseHandler(main).getNotificationList().size());
+        assertEquals(2, new DatabaseHandler(main).getNotificationList().size());
     }
 
     /** Plays the drawer's slide as frames drawn on the screen would. */
