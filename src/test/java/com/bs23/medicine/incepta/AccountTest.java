@@ -90,10 +90,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Invalid email or password. try again", ShadowToast.getTextOfLatestToast());
         HttpClient.BASE_URL = server.baseUrl();
 
-        View form = signInDialog(main).getView();
-        type(form, R.id.signInEmailEditText, "doctor@example.com");
-        type(form, R.id.signInPasswordEditText, "wrong-password");
-        form.findViewById(R.id.signInButton).performClick();
+        sendSignIn(main, "doctor@example.com", "wrong-password");
         mainController.recreate();
         run();
         main = mainController.get();

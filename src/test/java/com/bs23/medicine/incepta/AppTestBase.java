@@ -88,14 +88,20 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Fills in and sends the sign-in dialog that host is showing. */
+    /** Fills in and sends the sign-in dialog that host is showing, and lets the request finish. */
     protected SignInFragment signIn(FragmentActivity host, String email, String password) {
+        SignInFragment dialog = sendSignIn(host, email, password);
+        run();
+        return dialog;
+    }
+
+    /** Fills in and sends the sign-in dialog that host is showing; the request is left pending. */
+    protected SignInFragment sendSignIn(FragmentActivity host, String email, String password) {
         SignInFragment dialog = (SignInFragment) host.getSupportFragmentManager().findFragmentByTag("signInDialogFragment");
         View form = dialog.getView();
         ((EditText) form.findViewById(R.id.signInEmailEditText)).setText(email);
         ((EditText) form.findViewById(R.id.signInPasswordEditText)).setText(password);
         form.findViewById(R.id.signInButton).performClick();
-        run();
         return dialog;
     }
 
