@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
 			});
 		} else {
 			subscribeView.setVisibility(View.GONE);
-			View subslineView = (View) rootView
+			View subslineView = rootView
 					.findViewById(R.id.homeFragmentSubscriptionLine);
 			subslineView.setVisibility(View.GONE);
 		}

@@ -38,9 +38,9 @@ public class ProductBrowseFragment extends Fragment {
         tab2 = (TextView) rootView.findViewById(R.id.tabGenericNameTextView);
         tab3 = (TextView) rootView.findViewById(R.id.tabGroupNameTextView);
 
-        View selectedView1 = (View) rootView.findViewById(R.id.selectedView1);
-        View selectedView2 = (View) rootView.findViewById(R.id.selectedView2);
-        View selectedView3 = (View) rootView.findViewById(R.id.selectedView3);
+        View selectedView1 = rootView.findViewById(R.id.selectedView1);
+        View selectedView2 = rootView.findViewById(R.id.selectedView2);
+        View selectedView3 = rootView.findViewById(R.id.selectedView3);
 
         // The order matters. changeSelectedTabMarker picks a marker by its list position, so
         // position i must be the marker for the tab that calls setTab(i).

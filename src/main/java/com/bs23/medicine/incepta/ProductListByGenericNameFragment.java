@@ -75,7 +75,7 @@ public class ProductListByGenericNameFragment extends Fragment {
             }
         });
 
-        rightBarView = (View) rootView.findViewById(R.id.productListVerticalLine1);
+        rightBarView = rootView.findViewById(R.id.productListVerticalLine1);
         // Global.login is read once, when the view is built. After that, only onActivityResult
         // hides the bar.
         if(!Global.login) {

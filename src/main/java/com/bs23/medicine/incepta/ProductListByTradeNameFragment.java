@@ -84,7 +84,7 @@ public class ProductListByTradeNameFragment extends Fragment {
             }
         });
 
-        rightBarView = (View) rootView.findViewById(R.id.productListVerticalLine1);
+        rightBarView = rootView.findViewById(R.id.productListVerticalLine1);
         // Global.login is read only when the view is built. Signing in later hides the bar only
         // through onActivityResult.
         if(!Global.login) {

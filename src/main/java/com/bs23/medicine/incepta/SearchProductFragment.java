@@ -75,7 +75,7 @@ public class SearchProductFragment extends Fragment {
             }
         });
 
-        rightBarView = (View) rootView.findViewById(R.id.productListVerticalLine1);
+        rightBarView = rootView.findViewById(R.id.productListVerticalLine1);
         // The bar is hidden at view creation when already signed in, and later only after a
         // "logedin" result.
         if(!Global.login) {

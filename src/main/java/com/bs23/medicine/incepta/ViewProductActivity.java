@@ -73,7 +73,7 @@ public class ViewProductActivity extends ActionBarActivity implements SignInFrag
 			
 			ListView productDetailsListView = (ListView)this.findViewById(R.id.prductDetailsListView);
 			
-			View productHeader = (View)getLayoutInflater().inflate(R.layout.product_view_header, null);
+			View productHeader = getLayoutInflater().inflate(R.layout.product_view_header, null);
 			// Header and footer are added before setAdapter. Older Android releases throw if a
 			// header is added after an adapter is set.
 			productDetailsListView.addHeaderView(productHeader);
@@ -83,7 +83,7 @@ public class ViewProductActivity extends ActionBarActivity implements SignInFrag
 			
 			setFavoriteButtonListener(favoriteIconImageView, _tradeId, Global.userId);			
 			
-			View productFooter = (View)getLayoutInflater().inflate(R.layout.product_view_footer, null);
+			View productFooter = getLayoutInflater().inflate(R.layout.product_view_footer, null);
 			productDetailsListView.addFooterView(productFooter);
 			
 			

@@ -40,7 +40,7 @@ public class HttpClient
 			con.setDoOutput(true);
 			con.connect();
 			StringBuffer contentOfURL=new StringBuffer();
-			is=(InputStream) con.getInputStream();
+			is=con.getInputStream();
 			BufferedReader br= new BufferedReader(new InputStreamReader(is));
 			String temp=null;
 			while((temp=br.readLine())!=null)
@@ -248,7 +248,7 @@ public class HttpClient
 			con.setDoOutput(true);
 			con.connect();
 			StringBuffer contentOfURL=new StringBuffer();
-			is=(InputStream) con.getInputStream();
+			is=con.getInputStream();
 			BufferedReader br= new BufferedReader(new InputStreamReader(is));
 			String temp=null;
 			while((temp=br.readLine())!=null)
