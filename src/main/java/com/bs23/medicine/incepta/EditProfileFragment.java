@@ -99,7 +99,6 @@ public class EditProfileFragment extends Fragment {
 				// previous borders and no validation message appears.
 				if (Global.isNetworkAvailable(getActivity()
 						.getApplicationContext())) {
-					String aEmailvar = emailEditText.getText().toString();
 					String fullNamevar = fullNameEditText.getText().toString();
 					String mobileNovar = mobileNoEditText.getText().toString();
 					String addressvar = addressEditText.getText().toString();

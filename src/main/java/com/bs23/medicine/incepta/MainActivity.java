@@ -199,8 +199,7 @@ public class MainActivity extends ActionBarActivity implements
             // earlier pages.
             case -1:
                 fragment = new SplashScreenFragment();
-                FragmentManager fm2 = getSupportFragmentManager();
-                fm2.popBackStack(null,
+                fm.popBackStack(null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case 0:
@@ -383,7 +382,6 @@ public class MainActivity extends ActionBarActivity implements
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -499,7 +497,6 @@ public class MainActivity extends ActionBarActivity implements
 
     @Override
     public void onConfirmSubscribeItemSelected(String fragmentName) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentName.equals("home")){
             initNavDrawer();
             displayView(8);

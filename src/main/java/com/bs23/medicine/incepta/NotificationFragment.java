@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -71,12 +70,8 @@ public class NotificationFragment extends Fragment {
      */
     private String getCurrentTime(){
         Calendar cal = Calendar.getInstance();
-        Date currentLocalTime = cal.getTime();
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = sdf.format(cal.getTime());
-
-        return currentTime;
+        return sdf.format(cal.getTime());
     }
     private class SyncTask extends AsyncTask<String, Void, String> {
         @Override
@@ -86,7 +81,7 @@ public class NotificationFragment extends Fragment {
             HttpClient httpClient = new HttpClient();
             // Runs off the main thread. The HTTP request is made before any database work.
             String notificationData = httpClient.getJsonData("getNotificationJson.php?uid=" + Global.userId);
-            Log.d("time ", String.valueOf(getCurrentTime()));
+            Log.d("time ", getCurrentTime());
             try {
 
                 DatabaseHandler db = new DatabaseHandler(context);

@@ -57,10 +57,8 @@ public class ProductListByTradeNameFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_product_list, container,false);
 
-         DatabaseHandler db = null;
-         List<Product> productList = null;
-            db = new DatabaseHandler(getActivity().getApplicationContext());
-            productList = db.getProductList();
+        DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
+        final List<Product> productList = db.getProductList();
 
 
 
@@ -70,14 +68,11 @@ public class ProductListByTradeNameFragment extends Fragment {
         adapter = new ProductListAdapter(getActivity().getApplicationContext(), productList);
         productListListView.setAdapter(adapter);
 
-        // productList is assigned twice above, so this final copy exists for the anonymous
-        // listener to capture.
-        final List<Product> finalProductList = productList;
         productListListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> listView, View listItemView, int listItemPosition, long l) {
                 Intent i = new Intent(getActivity(), ViewProductActivity.class);
-                i.putExtra("trade_id",finalProductList.get(listItemPosition).trade_id);
+                i.putExtra("trade_id",productList.get(listItemPosition).trade_id);
                 // Request code 2 must match the check in onActivityResult.
                 startActivityForResult(i,2);
 

@@ -55,20 +55,19 @@ public class SearchProductFragment extends Fragment {
                 R.layout.fragment_search_product, container,false);
 
         DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
-        List<Product> productList = db.getProductList();
+        // Final so the anonymous click listener can capture the list.
+        final List<Product> productList = db.getProductList();
 
         productListListView = (ListView) rootView.findViewById(R.id.productListListView);
 
         adapter = new SearchProductListAdapter(getActivity().getApplicationContext(), productList);
         productListListView.setAdapter(adapter);
 
-        // Final copy so the anonymous click listener can capture the list.
-        final List<Product> finalProductList = productList;
         productListListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> listView, View listItemView, int listItemPosition, long l) {
                 Intent i = new Intent(getActivity(), ViewProductActivity.class);
-                i.putExtra("trade_id",finalProductList.get(listItemPosition).trade_id);
+                i.putExtra("trade_id",productList.get(listItemPosition).trade_id);
                 // Request code 2 must match the check in onActivityResult.
                 startActivityForResult(i,2);
 

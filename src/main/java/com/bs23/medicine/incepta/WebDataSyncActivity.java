@@ -93,7 +93,7 @@ private class SyncTask extends AsyncTask<String, Void, String> {
 		        		
 		        		Gson gsonTherapeutic = new Gson();
 		        		
-		        		therapeutics = gsonGeneric.fromJson(serverResponse, Therapeutic[].class);
+		        		therapeutics = gsonTherapeutic.fromJson(serverResponse, Therapeutic[].class);
 		        		
 		        		for(Therapeutic t : therapeutics){
 		        			if(!db.isExists("therapeutic", "therapeutic_group_id", t.therapeutic_group_id)){
