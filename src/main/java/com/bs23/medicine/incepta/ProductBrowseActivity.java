@@ -157,7 +157,7 @@ public class ProductBrowseActivity extends ActionBarActivity
             if(i == position){
                 selectedView.setBackgroundColor(Color.parseColor("#2F456A"));
             }else{
-                selectedView.setBackgroundColor(Color.parseColor("#ffffff"));
+                selectedView.setBackgroundColor(Color.WHITE);
             }
             i++;
         }

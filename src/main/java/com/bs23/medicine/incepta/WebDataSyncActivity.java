@@ -2,9 +2,11 @@ package com.bs23.medicine.incepta;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -153,16 +155,16 @@ private class SyncTask extends AsyncTask<String, Void, String> {
 				return syncReport;
 		}
 
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		@Override
 		protected void onPostExecute(String result) {
 			Log.d("Sync Report", result);
 			// Only on success is syncStatus saved and MainActivity started; on failure the user
 			// stays on this screen and sees the toast.
 			if(result.equals("Data sync complete")){
-				// Mode 0 is Context.MODE_PRIVATE. apply() is available from API level 9, which is
-				// why the method carries @TargetApi(9).
-				SharedPreferences pref = getSharedPreferences("Incepta", 0);
+				// apply() is available from API level 9 (Gingerbread), which is why the method
+				// carries @TargetApi.
+				SharedPreferences pref = getSharedPreferences("Incepta", Context.MODE_PRIVATE);
 				pref.edit().putString("syncStatus", "complete").apply();
 				Intent i = new Intent(WebDataSyncActivity.this, MainActivity.class);
 				startActivity(i);

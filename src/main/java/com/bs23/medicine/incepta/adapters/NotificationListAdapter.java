@@ -41,8 +41,8 @@ public class NotificationListAdapter extends ArrayAdapter<Notification>{
     	
     	LayoutInflater inflater = (LayoutInflater) context
     			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	// A new row is inflated on each call. The static fields only hold the views of the row
-    	// bound most recently.
+    	// A new row is inflated on each call. The fields only hold the views of the row bound
+    	// most recently.
     	rowView = inflater.inflate(R.layout.notification_list_item, parent, false);
     	titleTextView = (TextView) rowView.findViewById(R.id.notificationNotificationTitleTextView);
     	detailsTextView = (TextView) rowView.findViewById(R.id.notificationNotificationDetailsTextView);
