@@ -99,22 +99,22 @@ public class EditProfileFragment extends Fragment {
 				// previous borders and no validation message appears.
 				if (Global.isNetworkAvailable(getActivity()
 						.getApplicationContext())) {
-					String fullNamevar = fullNameEditText.getText().toString();
-					String mobileNovar = mobileNoEditText.getText().toString();
-					String addressvar = addressEditText.getText().toString();
-					String specializationvar = specializationEditText.getText()
+					String fullName = fullNameEditText.getText().toString();
+					String mobileNo = mobileNoEditText.getText().toString();
+					String address = addressEditText.getText().toString();
+					String specialization = specializationEditText.getText()
 							.toString();
 
 					// Every check runs even after one fails. All failing fields get an error
 					// border, and their messages are joined into one toast.
-					String errorStringvar = "";
-					boolean errorFoundvar = false;
+					String errorString = "";
+					boolean errorFound = false;
 
-					if (fullNamevar.length() < 3) {
+					if (fullName.length() < 3) {
 						fullNameEditText
 								.setBackgroundResource(R.drawable.edittext_input_error_border);
-						errorFoundvar = true;
-						errorStringvar += "Full name must contain 3 or more characters\n";
+						errorFound = true;
+						errorString += "Full name must contain 3 or more characters\n";
 					} else {
 						fullNameEditText
 								.setBackgroundResource(R.drawable.edittext_input_correct_border);
@@ -122,37 +122,37 @@ public class EditProfileFragment extends Fragment {
 
 					// An empty number fails because isNumeric needs at least one digit. The length
 					// limit counts sign and dot too, so "123.45" passes and "12345" does not.
-					if ((!isNumeric(mobileNovar)) || (mobileNovar.length() < 6)) {
+					if ((!isNumeric(mobileNo)) || (mobileNo.length() < 6)) {
 						mobileNoEditText
 								.setBackgroundResource(R.drawable.edittext_input_error_border);
-						errorFoundvar = true;
-						errorStringvar += "Valid mobile number required\n";
+						errorFound = true;
+						errorString += "Valid mobile number required\n";
 					} else {
 						mobileNoEditText
 								.setBackgroundResource(R.drawable.edittext_input_correct_border);
 					}
 
-					if (specializationvar.length() <= 0) {
+					if (specialization.length() <= 0) {
 						specializationEditText
 								.setBackgroundResource(R.drawable.edittext_input_error_border);
-						errorFoundvar = true;
+						errorFound = true;
 						// This message has no trailing newline, which works only while it stays
 						// the last check.
-						errorStringvar += "Please enter a specialization field";
+						errorString += "Please enter a specialization field";
 					} else {
 						specializationEditText
 								.setBackgroundResource(R.drawable.edittext_input_correct_border);
 					}
 
-					if (!errorFoundvar) {
+					if (!errorFound) {
 						// Update information
 						aUser = new User();
 						// The id comes from Global.userId, not from the stored user loaded above.
 						aUser.user_id = Global.userId;
-						aUser.full_name = fullNamevar;
-						aUser.mobile_no = mobileNovar;
-						aUser.address = addressvar;
-						aUser.specialization = specializationvar;
+						aUser.full_name = fullName;
+						aUser.mobile_no = mobileNo;
+						aUser.address = address;
+						aUser.specialization = specialization;
 						// The dialog is tied to this fragment through the child manager, and
 						// WebTask.onPostExecute dismisses it.
 						fm = getChildFragmentManager();
@@ -165,7 +165,7 @@ public class EditProfileFragment extends Fragment {
 						updateTask.execute();
 
 					} else {
-						Toast.makeText(getActivity(), errorStringvar,
+						Toast.makeText(getActivity(), errorString,
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {

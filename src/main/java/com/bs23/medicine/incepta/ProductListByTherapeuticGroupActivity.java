@@ -54,11 +54,11 @@ public class ProductListByTherapeuticGroupActivity extends ActionBarActivity imp
         // Without extras no query runs, the title keeps its default, and adapter stays null.
         if (bundle != null) {
             // A missing id falls back to 0.
-            final int summary_id = bundle.getInt("therapeutic_group_id", 0);
-            final String summary_name = bundle.getString("therapeutic_group_name");
-            getSupportActionBar().setTitle(summary_name);
+            final int therapeuticGroupId = bundle.getInt("therapeutic_group_id", 0);
+            final String therapeuticGroupName = bundle.getString("therapeutic_group_name");
+            getSupportActionBar().setTitle(therapeuticGroupName);
             DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-            final List<Product> productList = db.getProductListByGroupTherapeuticName(summary_id);
+            final List<Product> productList = db.getProductListByGroupTherapeuticName(therapeuticGroupId);
             adapter = new ProductListAdapter(getApplicationContext(), productList);
             productListListView.setAdapter(adapter);
             productListListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -94,8 +94,8 @@ public class SubscribeConfirmedFragment extends Fragment {
 					fm = getChildFragmentManager();
 					loadingFragment = new PleaseWaitDialogFragment();
 					loadingFragment.show(fm, "please wait");
-					WebTask subscribeTask = new WebTask();
-					subscribeTask.execute();
+					WebTask signInTask = new WebTask();
+					signInTask.execute();
 				}
 				else{
 					Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();

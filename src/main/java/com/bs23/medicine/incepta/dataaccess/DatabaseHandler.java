@@ -1002,11 +1002,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public boolean updateProfile(User user) {
         boolean success = true;
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectQuery = "UPDATE `user` SET " +
+        String updateQuery = "UPDATE `user` SET " +
                 " `full_name` = ?, `mobile_no` = ?, `address` = ?, `specialization` = ?" +
                 " WHERE `user_id` = ? ";
         // String.valueOf writes the text "null" for any null field rather than SQL NULL.
-        SQLiteStatement statement = db.compileStatement(selectQuery);
+        SQLiteStatement statement = db.compileStatement(updateQuery);
         statement.bindAllArgsAsStrings(new String[]{
                 String.valueOf(user.full_name), String.valueOf(user.mobile_no),
                 String.valueOf(user.address), String.valueOf(user.specialization),
